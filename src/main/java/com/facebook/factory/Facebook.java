@@ -20,7 +20,7 @@ public class Facebook {
 	 */
 	public static String getRedirectURL(String AppID, String redirectURL,
 			Display display) throws UnsupportedEncodingException {
-		return "https://graph.facebook.com/oauth/authorize?client_id=" + AppID
+		return System.getProperty("facebook.graph", "https://graph.facebook.com") + "/oauth/authorize?client_id=" + AppID
 				+ "&redirect_uri="
 				+ URLEncoder.encode(redirectURL, "UTF-8") + "&scope="
 				+ Permission.EMAIL.toString().toLowerCase() + ","
@@ -36,7 +36,7 @@ public class Facebook {
 			String AppSecret, String redirectURL) throws IOException {
 		String token = null;
 		try {
-			String requestUrl = "https://graph.facebook.com/oauth/access_token?client_id="
+			String requestUrl = System.getProperty("facebook.graph", "https://graph.facebook.com") + "/oauth/access_token?client_id="
 					+ AppID
 					+ "&redirect_uri="
 					+ URLEncoder.encode(redirectURL,"UTF-8")
@@ -65,7 +65,7 @@ public class Facebook {
 		}
 		String graph = null;
 		try {
-			String requestUrl = "https://graph.facebook.com/me?" + token;
+			String requestUrl = System.getProperty("facebook.graph", "https://graph.facebook.com") + "/me?" + token;
 			URL url = new URL(requestUrl);
 			URLConnection connection = url.openConnection();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -87,7 +87,7 @@ public class Facebook {
 		Map<String, Object> BasicInfo = new HashMap<String, Object>();
 		BasicInfo = objectmapper.readValue(graph, BasicInfo.getClass());
 		try {
-			String requestUrl = "https://graph.facebook.com/"+BasicInfo.get("username")+"?"+"fields=picture.type(large)";
+			String requestUrl = System.getProperty("facebook.graph", "https://graph.facebook.com")+"/"+BasicInfo.get("username")+"?"+"fields=picture.type(large)";
 			URL url = new URL(requestUrl);
 			URLConnection connection = url.openConnection();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
