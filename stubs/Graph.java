@@ -38,10 +38,11 @@ public class Graph implements HttpHandler {
 		for (String pair : raw == null ? new String[0] : raw.split("&"))
 			query.put(pair.split("=")[0], URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
 		// a code is {client_id, username}; a token stands for a username
-		String[] issued = codes.get(query.get("code")), user = users.get(path.equals("/oauth/authorize") ? query.get("login")
+		String[] user = users.get(path.equals("/oauth/authorize") ? query.get("login")
 				: path.equals("/me") ? tokens.get(query.get("access_token")) : path.substring(1));
 		int status = 200;
 		if (path.equals("/oauth/access_token")) {
+			String[] issued = codes.get(query.get("code"));
 			body = "{\"error\":{\"message\":\"invalid code\"}}";
 			if (issued != null && issued[0].equals(query.get("client_id"))) {
 				codes.remove(query.get("code"));
