@@ -29,8 +29,8 @@ public class Facebook {
 				+ display.toString().toLowerCase();
 	}
 	/**
-	 * Exchanges the code for a token, then reads /me and the large picture; failures in each step
-	 * are printed and the method continues.
+	 * Exchanges the code for a token, then reads /me and the large picture; a failed token or /me
+	 * request throws an IOException, a failed picture request is printed and the method continues.
 	 */
 	public static User getUser(String code, String AppID,
 			String AppSecret, String redirectURL) throws IOException {
@@ -52,7 +52,7 @@ public class Facebook {
 			String inputLine;
 
 			while ((inputLine = reader.readLine()) != null)
-				buffer.append(inputLine + "\n");
+				buffer.append(inputLine);
 			reader.close();
 			token = buffer.toString();
 			// A body starting with "{" is treated as an error; otherwise the whole body becomes
@@ -61,7 +61,7 @@ public class Facebook {
 				throw new Exception("error on requesting token: " + token
 						+ " with code: " + code);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		String graph = null;
 		try {
@@ -69,7 +69,7 @@ public class Facebook {
 			URL url = new URL(requestUrl);
 			URLConnection connection = url.openConnection();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					connection.getInputStream()));
+					connection.getInputStream(), "UTF-8"));
 
 			StringBuffer buffer = new StringBuffer();
 			String inputLine;
@@ -79,7 +79,7 @@ public class Facebook {
 			reader.close();
 			graph = buffer.toString();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		ObjectMapper objectmapper = new ObjectMapper();
 		// Graph responses carry fields User lacks, so the final mapping must not reject them.
