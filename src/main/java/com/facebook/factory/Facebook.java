@@ -104,7 +104,6 @@ public class Facebook {
 			// Expects {"picture":{"data":{...}}}; a different shape throws and is caught below.
 			profilePic = (HashMap<String, Object>) ((HashMap<String, Object>) profilePic.get("picture")).get("data");
 			if(profilePic.get("is_silhouette").toString().equals("false")){
-				profilePic.get("url");
 				BasicInfo.put("ProfilePictureLarge",profilePic.get("url").toString());
 				// Replaces every "_t", e.g. "p_t.jpg" becomes "p_n.jpg".
 				BasicInfo.put("ProfilePictureSmall",profilePic.get("url").toString().replace("_t", "_n"));
