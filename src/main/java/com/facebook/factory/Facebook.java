@@ -116,6 +116,6 @@ public class Facebook {
 			e.printStackTrace();
 		}
 		// Round-trips through JSON to bind the map, including the added picture keys, onto User.
-		return (User)objectmapper.readValue(objectmapper.writeValueAsString(BasicInfo), User.class);
+		return objectmapper.readValue(objectmapper.writeValueAsString(BasicInfo), User.class);
 	}
 }
