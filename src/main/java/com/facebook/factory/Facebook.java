@@ -14,13 +14,17 @@ import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 
 public class Facebook {
+	/** The Graph address: the facebook.graph system property, by default the real one. */
+	private static String graphURL() {
+		return System.getProperty("facebook.graph", "https://graph.facebook.com");
+	}
 	/**
 	 * Builds the authorize URL requesting the email and offline_access scopes, e.g. TOUCH becomes
 	 * "display=touch".
 	 */
 	public static String getRedirectURL(String AppID, String redirectURL,
 			Display display) throws UnsupportedEncodingException {
-		return System.getProperty("facebook.graph", "https://graph.facebook.com") + "/oauth/authorize?client_id=" + AppID
+		return graphURL() + "/oauth/authorize?client_id=" + AppID
 				+ "&redirect_uri="
 				+ URLEncoder.encode(redirectURL, "UTF-8") + "&scope="
 				+ Permission.EMAIL.toString().toLowerCase() + ","
@@ -36,7 +40,7 @@ public class Facebook {
 			String AppSecret, String redirectURL) throws IOException {
 		String token = null;
 		try {
-			String requestUrl = System.getProperty("facebook.graph", "https://graph.facebook.com") + "/oauth/access_token?client_id="
+			String requestUrl = graphURL() + "/oauth/access_token?client_id="
 					+ AppID
 					+ "&redirect_uri="
 					+ URLEncoder.encode(redirectURL,"UTF-8")
@@ -65,7 +69,7 @@ public class Facebook {
 		}
 		String graph = null;
 		try {
-			String requestUrl = System.getProperty("facebook.graph", "https://graph.facebook.com") + "/me?" + token;
+			String requestUrl = graphURL() + "/me?" + token;
 			URL url = new URL(requestUrl);
 			URLConnection connection = url.openConnection();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -87,7 +91,7 @@ public class Facebook {
 		Map<String, Object> BasicInfo = new HashMap<String, Object>();
 		BasicInfo = objectmapper.readValue(graph, BasicInfo.getClass());
 		try {
-			String requestUrl = System.getProperty("facebook.graph", "https://graph.facebook.com")+"/"+BasicInfo.get("username")+"?"+"fields=picture.type(large)";
+			String requestUrl = graphURL()+"/"+BasicInfo.get("username")+"?"+"fields=picture.type(large)";
 			URL url = new URL(requestUrl);
 			URLConnection connection = url.openConnection();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
